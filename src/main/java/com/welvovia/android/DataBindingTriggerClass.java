@@ -1,0 +1,9 @@
+package com.welvovia.android;
+
+/**
+ * Empty class with no members.
+ */
+@SuppressWarnings({"ALL","unchecked"})
+public class DataBindingTriggerClass {
+
+}
