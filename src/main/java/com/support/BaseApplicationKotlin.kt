@@ -35,10 +35,8 @@ import com.google.android.ump.ConsentRequestParameters
 import com.google.android.ump.UserMessagingPlatform
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.google.firebase.crashlytics.FirebaseCrashlytics
-import com.google.gson.Gson
 import com.support.activities.MoreAppsActivity
 import com.support.commons.AppLog
-import com.support.extensions.formatJson
 import com.support.extensions.gone
 import com.support.extensions.invisible
 import com.support.extensions.visible
@@ -47,18 +45,17 @@ import com.support.library.databinding.LayoutNativeBannerBinding
 import com.support.native_ad.NativeAdActivity
 import com.support.native_ad.NativeAdsPool
 import com.support.utils.AdLoadedListener
-import com.support.utils.AppOpenManagerKotlin
+import com.support.utils.AppOpenManager
 import com.support.utils.ConfigModel
 import com.support.utils.DialogClickListener
 import com.support.utils.Log
-import com.support.utils.MoreApps
 import com.support.utils.Utils
 
 abstract class BaseApplicationKotlin : Application() {
 
     private var isRectangleAdLoaded: Boolean = false
     private var isRectangleAdShowing: Boolean = false
-    private var appOpenManager: AppOpenManagerKotlin? = null
+    private var appOpenManager: AppOpenManager? = null
     private var admobRectangleAdView: AdView? = null
     private lateinit var mFirebaseAnalytics: FirebaseAnalytics
     private lateinit var adSize: AdSize
@@ -147,7 +144,7 @@ abstract class BaseApplicationKotlin : Application() {
                 Log.e("onCreate() initialize status: $initializationStatus")
                 // The app-open manager is created only after consent handling and SDK init, using
                 // the config stored by initPromotion.
-                appOpenManager = AppOpenManagerKotlin(this, configModel)
+                appOpenManager = AppOpenManager(this, configModel)
                 appOpenManager!!.fetchAd()
 
                 requestBannerAd()
@@ -687,6 +684,9 @@ abstract class BaseApplicationKotlin : Application() {
         adLoadListener = adLoadedListener
     }
 
+    // Context has a hidden destroy() in the android-all jar that this build compiles against; the
+    // public SDK does not show it, so this is not an override.
+    @Suppress("VIRTUAL_MEMBER_HIDDEN")
     open fun destroy() {
         bannerCountDownTimer?.cancel()
         admobRectangleAdView?.destroy()
@@ -701,13 +701,9 @@ abstract class BaseApplicationKotlin : Application() {
     open fun showMoreApps(context: Context) {
         if (configModel.moreApps?.enabled == true && configModel.moreApps?.apps?.isNotEmpty() == true) {
             val moreAppsIntent = Intent(context, MoreAppsActivity::class.java)
-            val jsonFormat = configModel.moreApps?.run {
-                val gson = Gson()
-                // The more-apps config is passed to MoreAppsActivity as pretty-printed JSON under
-                // "PROMOTIONAL_APPS".
-                return@run formatJson(gson.toJson(this, MoreApps::class.java), 4)
-            }
-            moreAppsIntent.putExtra("PROMOTIONAL_APPS", jsonFormat)
+            // The whole config is passed to MoreAppsActivity as pretty-printed JSON under
+            // "PROMOTIONAL_APPS", as the Java side sends it.
+            moreAppsIntent.putExtra("PROMOTIONAL_APPS", configModel.toJsonForJava())
             context.startActivity(moreAppsIntent)
         } else {
             // Without promotional apps in the config, this opens the store's developer page

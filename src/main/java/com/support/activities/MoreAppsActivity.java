@@ -1,5 +1,6 @@
 package com.support.activities;
 
+import android.app.Application;
 import android.os.Bundle;
 import android.view.View;
 
@@ -9,6 +10,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.support.BaseApplication;
+import com.support.BaseApplicationKotlin;
 import com.support.adapters.MoreAppsAdapter;
 import com.support.library.R;
 import com.support.response.PromotionResponse;
@@ -26,7 +28,7 @@ public class MoreAppsActivity extends BaseActivity {
     // Tag
     private static final String TAG = "MoreAppsActivity";
 
-    private BaseApplication myApp;
+    private Application myApp;
 
     // UI objects
     AppCompatImageView btnClose;
@@ -37,8 +39,8 @@ public class MoreAppsActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_more_apps);
 
-        // My app
-        myApp = (BaseApplication) getApplicationContext();
+        // My app: either base, both open the store page the same way
+        myApp = getApplication();
 
         // UI component initialize
         rvMoreApps = findViewById(R.id.rvMoreApps);
@@ -81,7 +83,10 @@ public class MoreAppsActivity extends BaseActivity {
             public void onItemClick(String packageName) {
                 // The campaign string is passed with every store open, so all taps from this
                 // screen carry the same campaign value.
-                myApp.openAppInPlayStore(MoreAppsActivity.this, packageName, getString(R.string.campaign_string));
+                if (myApp instanceof BaseApplication)
+                    ((BaseApplication) myApp).openAppInPlayStore(MoreAppsActivity.this, packageName, getString(R.string.campaign_string));
+                else
+                    ((BaseApplicationKotlin) myApp).openAppInPlayStore(MoreAppsActivity.this, packageName, getString(R.string.campaign_string));
             }
         });
     }

@@ -15,7 +15,6 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.FullScreenContentCallback;
 import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.appopen.AppOpenAd;
-import com.support.BaseApplication;
 import com.support.commons.AppLog;
 
 /**
@@ -38,12 +37,12 @@ public class AppOpenManager implements
      */
     private boolean isRequested = false;
 
-    private final BaseApplication myApplication;
+    private final Application myApplication;
     private Activity currentActivity;
 
     private final ConfigModel configModel;
 
-    public AppOpenManager(BaseApplication myApplication, ConfigModel configModel) {
+    public AppOpenManager(Application myApplication, ConfigModel configModel) {
         this.myApplication = myApplication;
         this.configModel = configModel;
         // Activity callbacks keep currentActivity pointing at the latest created, started or

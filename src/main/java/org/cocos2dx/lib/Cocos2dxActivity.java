@@ -93,7 +93,7 @@ import javax.microedition.khronos.egl.EGL10;
 import javax.microedition.khronos.egl.EGLConfig;
 import javax.microedition.khronos.egl.EGLDisplay;
 
-import org.cocos2dx.lib.databinding.LayoutNativeBannerBinding;
+import com.support.library.databinding.LayoutNativeBannerBinding;
 
 import utils.AudioRecorder;
 
@@ -1354,7 +1354,7 @@ public abstract class Cocos2dxActivity extends FragmentActivity implements Cocos
                 intent.putExtra("PROMOTIONAL_APPS", configModel.toJsonForJava());
                 me.startActivity(intent);
             } else
-                myApp.openUrl(me, myApp.apploverLinkMoreapps);
+                myApp.openUrl(me, myApp.developerLink);
         });
     }
 

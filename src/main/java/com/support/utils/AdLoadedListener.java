@@ -1,0 +1,5 @@
+package com.support.utils;
+
+public interface AdLoadedListener {
+    void onAdLoaded(boolean isLoaded);
+}

@@ -1,0 +1,7 @@
+package com.support.utils;
+
+public interface DialogClickListener {
+    void onPositiveClicked();
+
+    void onNegativeClicked();
+}
