@@ -1,0 +1,61 @@
+package org.cocos2dx.lib;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import org.cocos2dx.cpp.AppActivity;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+import java.util.function.BooleanSupplier;
+
+/**
+ * Starts the game activity as the launcher does, and runs the main looper the way the host would
+ * while the ad service answers (the SDK is initialised on a background thread).
+ */
+final class GameTestSupport {
+    private GameTestSupport() {
+    }
+
+    /** The game keeps its ads in static fields for the whole process; a new test starts clean. */
+    static void resetGameStatics() throws Exception {
+        for (Field field : Cocos2dxActivity.class.getDeclaredFields()) {
+            int modifiers = field.getModifiers();
+            if (Modifier.isStatic(modifiers) && !Modifier.isFinal(modifiers) && !field.getType().isPrimitive()) {
+                field.setAccessible(true);
+                field.set(null, null);
+            }
+        }
+    }
+
+    static ActivityController<AppActivity> startGame() throws Exception {
+        resetGameStatics();
+        ActivityController<AppActivity> controller = Robolectric.buildActivity(AppActivity.class).setup();
+        idle();
+        return controller;
+    }
+
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Idles the main looper until the condition holds, waiting for background threads between. */
+    static void idleUntil(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(10);
+            idle();
+        }
+        assertTrue("condition not reached", condition.getAsBoolean());
+    }
+
+    @SuppressWarnings("unchecked")
+    static <T> T staticField(String name) throws Exception {
+        Field field = Cocos2dxActivity.class.getDeclaredField(name);
+        field.setAccessible(true);
+        return (T) field.get(null);
+    }
+}
