@@ -6,8 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 
-import org.cocos2dx.lib.Cocos2dxActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,7 +29,22 @@ public class GameStartTest {
 
         AppActivity game = Robolectric.buildActivity(AppActivity.class, next).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(game.getGLSurfaceView() != null);
-        System.out.println("game screen: " + game.getWindow().getDecorView());
+        ViewGroup content = game.findViewById(android.R.id.content);
+        System.out.println("Game screen:");
+        print(content, "  ");
+        // The frame layout with the edit box and the GL view, then the bottom banner container.
+        ViewGroup frame = (ViewGroup) content.getChildAt(0);
+        assertEquals("ResizeLayout", frame.getClass().getSimpleName());
+        assertEquals("Cocos2dxEditBox", frame.getChildAt(0).getClass().getSimpleName());
+        assertEquals(game.getGLSurfaceView(), frame.getChildAt(1));
+        assertEquals("RelativeLayout", content.getChildAt(1).getClass().getSimpleName());
+    }
+
+    private static void print(View view, String indent) {
+        System.out.println(indent + view.getClass().getSimpleName() + " " + view.getWidth() + "x" + view.getHeight());
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
+                print(((ViewGroup) view).getChildAt(i), indent + "  ");
+        }
     }
 }
