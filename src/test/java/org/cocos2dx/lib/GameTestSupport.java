@@ -1,9 +1,10 @@
 package org.cocos2dx.lib;
 
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+
+import com.support.TestHost;
 
 import org.cocos2dx.cpp.AppActivity;
 import org.robolectric.Robolectric;
@@ -43,13 +44,8 @@ final class GameTestSupport {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Idles the main looper until the condition holds, waiting for background threads between. */
     static void idleUntil(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(10);
-            idle();
-        }
-        assertTrue("condition not reached", condition.getAsBoolean());
+        TestHost.until(condition);
     }
 
     @SuppressWarnings("unchecked")

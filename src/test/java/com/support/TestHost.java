@@ -1,0 +1,45 @@
+package com.support;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import androidx.core.content.FileProvider;
+
+import com.support.utils.DialogClickListener;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+/** Does what the Android host would do for a test. */
+public final class TestHost {
+    /** Runs the main looper as the host would while the ad service or a worker thread answers. */
+    public static void until(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue("not reached", condition.getAsBoolean());
+    }
+
+    /** FileProvider keeps its roots per authority for the process; each test has a new files folder. */
+    public static void forgetFileProviderRoots() throws Exception {
+        Field cache = FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(null)).clear();
+    }
+
+    /** Dialog buttons pressed, in order. */
+    static class Clicks extends ArrayList<String> implements DialogClickListener {
+        public void onPositiveClicked() {
+            add("yes");
+        }
+
+        public void onNegativeClicked() {
+            add("no");
+        }
+    }
+}
