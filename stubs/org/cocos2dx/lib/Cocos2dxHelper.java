@@ -1,4 +1,4 @@
-// Stand-in for the cocos2d-x engine's Cocos2dxHelper: keeps the activity and its preferences,
+// Stand-in for the cocos2d-x engine's Cocos2dxHelper: keeps the activity's preferences,
 // the visibility flag and the activity-result listeners that Cocos2dxActivity uses.
 package org.cocos2dx.lib;
 
@@ -13,7 +13,6 @@ import java.util.Set;
 public class Cocos2dxHelper {
     private static final String PREFS_NAME = "Cocos2dxPrefsFile";
     private static final Set<PreferenceManager.OnActivityResultListener> onActivityResultListeners = new LinkedHashSet<>();
-    private static Activity sActivity;
     private static SharedPreferences sPrefs;
     private static boolean sActivityVisible;
 
@@ -24,7 +23,6 @@ public class Cocos2dxHelper {
     }
 
     public static void init(Activity activity) {
-        sActivity = activity;
         sPrefs = activity.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
     }
 
