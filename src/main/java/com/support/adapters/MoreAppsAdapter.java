@@ -104,7 +104,6 @@ public class MoreAppsAdapter extends RecyclerView.Adapter<MoreAppsAdapter.ViewHo
             connection = (HttpURLConnection) new URL(iconUrl).openConnection();
             connection.setConnectTimeout(15000);
             connection.setReadTimeout(15000);
-            connection.setInstanceFollowRedirects(true);
             int code = connection.getResponseCode();
             if (code != HttpURLConnection.HTTP_OK) {
                 Log.e(TAG, "Icon fetch failed for " + iconUrl + ": HTTP " + code);

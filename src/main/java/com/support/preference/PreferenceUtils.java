@@ -12,7 +12,7 @@ public class PreferenceUtils {
     private PreferenceUtils() {
     }
 
-    private static SharedPreferences getPreferences(Context context) {
+    static SharedPreferences getPreferences(Context context) {
         return context.getSharedPreferences(context.getPackageName() + "_preferences", Context.MODE_PRIVATE);
     }
 

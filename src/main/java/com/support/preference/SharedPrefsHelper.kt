@@ -7,8 +7,7 @@ import android.content.SharedPreferences
  * String values in the app's default shared preferences file, the same file PreferenceUtils uses.
  */
 class SharedPrefsHelper(context: Context) {
-    private val preferences: SharedPreferences =
-        context.getSharedPreferences(context.packageName + "_preferences", Context.MODE_PRIVATE)
+    private val preferences: SharedPreferences = PreferenceUtils.getPreferences(context)
 
     fun getString(key: String): String? = preferences.getString(key, null)
 

@@ -64,10 +64,6 @@ public class NativeAdView extends FrameLayout {
         this.starRatingView = view;
     }
 
-    public MediaView getMediaView() {
-        return mediaView;
-    }
-
     public void setMediaView(MediaView view) {
         this.mediaView = view;
     }
