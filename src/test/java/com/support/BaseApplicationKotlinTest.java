@@ -68,15 +68,11 @@ public class BaseApplicationKotlinTest {
         return kind + ":{enabled:true," + kind + "Ids:['" + ids + "']},";
     }
 
-    static boolean logged(String tag, String start) {
-        return ShadowLog.getLogsForTag(tag).stream().anyMatch(l -> l.msg.startsWith(start));
-    }
-
     /** Starts the host and waits until the SDK has initialised and asked for ads. */
     void start(String config) throws Exception {
         Host.config = "{" + config + "name:'H'}";
         host = Robolectric.buildActivity(Host.class).setup().get();
-        TestHost.until(() -> logged("SupportLibrary", "onCreate() initialize"));
+        TestHost.until(() -> TestHost.logs("SupportLibrary", "onCreate() initialize") > 0);
     }
 
     static void idleFor(int seconds) {
@@ -107,7 +103,7 @@ public class BaseApplicationKotlinTest {
         start("appOpen:{enabled:true,appOpenId:'" + P + "1111111111'}," + ads("banner", B) + ads("rectangle", P + "4444444444")
                 + ads("interstitial", P + "3333333333"));
         assertEquals(B, bannerUnit());
-        assertTrue(logged("AppOpenManager", "AppOpenAd onAdLoaded"));
+        assertTrue(TestHost.logs("AppOpenManager", "AppOpenAd onAdLoaded") > 0);
         assertTrue(app.loadInterstitial(host));
 
         app.showMessageDialogWithAd(host, "Title", "Msg", "Yes", "No", true, true, clicks);

@@ -9,6 +9,8 @@ import androidx.core.content.FileProvider;
 
 import com.support.utils.DialogClickListener;
 
+import org.robolectric.shadows.ShadowLog;
+
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Map;
@@ -23,6 +25,11 @@ public final class TestHost {
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertTrue("not reached", condition.getAsBoolean());
+    }
+
+    /** How many messages under this tag start with the prefix. */
+    public static long logs(String tag, String prefix) {
+        return ShadowLog.getLogsForTag(tag).stream().filter(l -> l.msg.startsWith(prefix)).count();
     }
 
     /** FileProvider keeps its roots per authority for the process; each test has a new files folder. */

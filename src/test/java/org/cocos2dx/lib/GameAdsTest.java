@@ -4,6 +4,7 @@ import static org.cocos2dx.lib.Cocos2dxActivity.*;
 import static org.cocos2dx.lib.GameTestSupport.idle;
 import static org.cocos2dx.lib.GameTestSupport.idleUntil;
 import static org.cocos2dx.lib.GameTestSupport.startGame;
+import static com.support.TestHost.logs;
 import static org.cocos2dx.lib.GameTestSupport.staticField;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -36,7 +37,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLog;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -284,10 +284,6 @@ public class GameAdsTest {
         String k = Character.toUpperCase(kind.charAt(0)) + kind.substring(1);
         String nat = nativeId == null ? "" : String.format(",'native%s':{'enabled':true,'native%sIds':['%s']}", k, k, nativeId);
         return String.format("{'%1$s':{'enabled':true,'%1$sIds':[%2$s]},'native%3$sPosition':%4$d%5$s}", kind, ids, k, pos, nat);
-    }
-
-    private static long logs(String tag, String prefix) {
-        return ShadowLog.getLogsForTag(tag).stream().filter(l -> l.msg.startsWith(prefix)).count();
     }
 
     private static Object interstitial() {

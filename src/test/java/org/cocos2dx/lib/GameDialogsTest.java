@@ -28,7 +28,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -115,22 +114,15 @@ public class GameDialogsTest {
             AlertDialog dialog = openExitDialog();
             assertTrue(dialog.isShowing());
             assertEquals(1f, mFrameLayout.getScaleY(), 0f);
-            assertFalse(engineRunning());
+            assertFalse(GameTestSupport.engineRunning());
             if (id != 0) dialog.findViewById(id).performClick();
             else dialog.cancel();
             GameTestSupport.idle();
             assertFalse(dialog.isShowing());
             assertEquals(View.VISIBLE, banner_rl.getVisibility());
             assertEquals(bannerScale, mFrameLayout.getScaleY(), 0f);
-            assertTrue(engineRunning());
+            assertTrue(GameTestSupport.engineRunning());
         }
-    }
-
-    /** Cocos2dxHelper.onResume/onPause set this flag, which the engine reads. */
-    private static boolean engineRunning() throws Exception {
-        Field visible = Cocos2dxHelper.class.getDeclaredField("sActivityVisible");
-        visible.setAccessible(true);
-        return visible.getBoolean(null);
     }
 
     private static AlertDialog openExitDialog() {

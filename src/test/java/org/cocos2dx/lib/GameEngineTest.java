@@ -21,6 +21,7 @@ import androidx.lifecycle.LifecycleRegistry;
 import androidx.lifecycle.ProcessLifecycleOwner;
 import androidx.startup.InitializationProvider;
 
+import com.support.TestHost;
 import com.support.utils.ConfigModel;
 
 import org.cocos2dx.cpp.AppActivity;
@@ -32,7 +33,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowAudioManager;
-import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -51,13 +51,6 @@ public class GameEngineTest {
 
     private static void idleFor(long millis) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
-    }
-
-    /** Whether the engine runs: Cocos2dxHelper.onResume/onPause set this flag. */
-    private static boolean engineRunning() throws Exception {
-        Field visible = Cocos2dxHelper.class.getDeclaredField("sActivityVisible");
-        visible.setAccessible(true);
-        return visible.getBoolean(null);
     }
 
     /** The game's recorder after a recording was made, with that recording ready to play for 2 s. */
@@ -137,24 +130,24 @@ public class GameEngineTest {
     public void engineResumesOnlyWithFocusOnAnUnlockedAwakeDevice() throws Exception {
         ActivityController<AppActivity> c = GameTestSupport.startGame();
         c.windowFocusChanged(true);
-        assertTrue(engineRunning());
+        assertTrue(GameTestSupport.engineRunning());
         c.pause();
-        assertFalse(engineRunning());
+        assertFalse(GameTestSupport.engineRunning());
         c.windowFocusChanged(false).resume();
-        assertFalse(engineRunning());
+        assertFalse(GameTestSupport.engineRunning());
 
         KeyguardManager keyguard = (KeyguardManager) c.get().getSystemService(Context.KEYGUARD_SERVICE);
         PowerManager power = (PowerManager) c.get().getSystemService(Context.POWER_SERVICE);
         shadowOf(keyguard).setinRestrictedInputMode(true);
         c.windowFocusChanged(true);
-        assertFalse(engineRunning());
+        assertFalse(GameTestSupport.engineRunning());
         shadowOf(keyguard).setinRestrictedInputMode(false);
         shadowOf(power).setIsInteractive(false);
         c.windowFocusChanged(true);
-        assertFalse(engineRunning());
+        assertFalse(GameTestSupport.engineRunning());
         shadowOf(power).setIsInteractive(true);
         c.windowFocusChanged(true);
-        assertTrue(engineRunning());
+        assertTrue(GameTestSupport.engineRunning());
     }
 
     @Test
@@ -197,7 +190,7 @@ public class GameEngineTest {
     }
 
     private static boolean appOpenLogged(String text) {
-        return ShadowLog.getLogsForTag("AppOpenManager").stream().anyMatch(log -> log.msg.contains(text));
+        return TestHost.logs("AppOpenManager", text) > 0;
     }
 
     @Test

@@ -48,6 +48,13 @@ final class GameTestSupport {
         TestHost.until(condition);
     }
 
+    /** Whether the engine runs: the engine stand-in's Cocos2dxHelper.onResume/onPause set this flag. */
+    static boolean engineRunning() throws Exception {
+        Field visible = Cocos2dxHelper.class.getDeclaredField("sActivityVisible");
+        visible.setAccessible(true);
+        return visible.getBoolean(null);
+    }
+
     @SuppressWarnings("unchecked")
     static <T> T staticField(String name) throws Exception {
         Field field = Cocos2dxActivity.class.getDeclaredField(name);
