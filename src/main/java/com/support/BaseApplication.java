@@ -17,6 +17,7 @@ import androidx.annotation.NonNull;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.multidex.MultiDex;
 
+import com.google.android.gms.ads.AdError;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
@@ -207,6 +208,7 @@ public abstract class BaseApplication extends Application {
                 return;
             }
             admobRectangleAdView = new AdView(context);
+            isRectangleAdLoaded = false;
             admobRectangleAdView.setAdSize(AdSize.MEDIUM_RECTANGLE);
             admobRectangleAdView.setAdUnitId(rectangleAdUnitId);
 
@@ -217,8 +219,7 @@ public abstract class BaseApplication extends Application {
                 public void onAdLoaded() {
                     super.onAdLoaded();
                     Log.e(TAG, "Admob ads: Rectangle onAdLoaded");
-                    // This flag is never reset when later loads fail or on destroy, so it can stay
-                    // true while admobRectangleAdView is null; the dialog checks both.
+                    // Set for this view only: a new request and destroy() clear it.
                     isRectangleAdLoaded = true;
                     AppLog.e(TAG, "Admob ads: Banner onAdLoaded for index: " + rectangleIdList.indexOf(rectangleAdUnitId));
                 }
@@ -273,6 +274,14 @@ public abstract class BaseApplication extends Application {
                             admobInterstitial = null;
                             // After each dismissal the next ad is requested from the first id
                             // again, not from the one that last worked.
+                            requestForAdmobInterstitialAd(interstitialAdIdList.get(0));
+                        }
+
+                        @Override
+                        public void onAdFailedToShowFullScreenContent(@NonNull AdError adError) {
+                            // The ad that could not be shown is dropped and a new one requested.
+                            AppLog.d(TAG, "onAdFailedToShowFullScreenContent() called with: adError = [" + adError + "]");
+                            admobInterstitial = null;
                             requestForAdmobInterstitialAd(interstitialAdIdList.get(0));
                         }
                     });
@@ -415,8 +424,8 @@ public abstract class BaseApplication extends Application {
     }
 
     /**
-     * The banner and rectangle views are destroyed but not nulled, and no new load starts;
-     * loadPromotion has to be called again to get working banners.
+     * The banner and rectangle views are destroyed, and no new load starts; loadPromotion has to be
+     * called again to get working banners and rectangles.
      */
     public void destroy() {
         bannerAdView = null;
@@ -427,6 +436,8 @@ public abstract class BaseApplication extends Application {
             admobBannerAdView.destroy();
         if (admobRectangleAdView != null)
             admobRectangleAdView.destroy();
+        admobRectangleAdView = null;
+        isRectangleAdLoaded = false;
     }
 
     public void setOnAdLoadedListener(AdLoadedListener adLoadListener) {

@@ -390,6 +390,7 @@ abstract class BaseApplicationKotlin : Application() {
                 return
             }
             admobRectangleAdView = AdView(this)
+            isRectangleAdLoaded = false
             admobRectangleAdView?.setAdSize(AdSize.MEDIUM_RECTANGLE)
             admobRectangleAdView?.adUnitId = rectangleAdUnitId
             val adRequest = AdRequest.Builder().build()
@@ -399,8 +400,7 @@ abstract class BaseApplicationKotlin : Application() {
                 override fun onAdLoaded() {
                     super.onAdLoaded()
                     Log.e("Admob ads: Rectangle onAdLoaded")
-                    // This flag is never reset in the code shown, so after one load the dialog
-                    // keeps treating the rectangle as available.
+                    // Set for this view only: a new request and destroy() clear it.
                     isRectangleAdLoaded = true
                 }
 
@@ -569,6 +569,8 @@ abstract class BaseApplicationKotlin : Application() {
 
     private fun setAdToLayout(adView: View) {
         Log.e("setAdToLayout ")
+        // The pulse belongs to the banner being replaced.
+        buttonAnimationTimer?.cancel()
         if (adLayout != null) {
             adLayout!!.removeAllViews()
             // An ad view is attached only if the host has set adLayout; otherwise a loaded banner
@@ -689,7 +691,10 @@ abstract class BaseApplicationKotlin : Application() {
     @Suppress("VIRTUAL_MEMBER_HIDDEN")
     open fun destroy() {
         bannerCountDownTimer?.cancel()
+        buttonAnimationTimer?.cancel()
         admobRectangleAdView?.destroy()
+        admobRectangleAdView = null
+        isRectangleAdLoaded = false
     }
 
     open fun rateApp(context: Context) {

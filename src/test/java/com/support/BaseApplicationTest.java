@@ -79,6 +79,14 @@ public class BaseApplicationTest {
     }
 
     @Test
+    public void anInterstitialThatFailsToShowIsReplaced() throws Exception {
+        promote(config(B, I, ""));
+        assertTrue(app.loadInterstitial(null)); // no activity to show it in
+        idle();
+        assertEquals(2, TestHost.logs("BaseApplication", "Admob ads: Interstitial onAdLoaded"));
+    }
+
+    @Test
     public void failedIdsFallBackInOrderAndStopAtTheEndOfTheList() throws Exception {
         app.loadPromotion(act, config("bad1','bad2", "bad1','bad2", ""));
         app.setAdToLayout(layout, act);

@@ -1,6 +1,7 @@
 package com.support.commons;
 
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
@@ -10,6 +11,8 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Build;
+
+import com.support.library.R;
 
 /**
  * Dialog and app-info helpers bound to one Context; the dialog methods need an Activity context to
@@ -99,7 +102,12 @@ public class SupportGlobal {
                 .setMessage(msg)
                 .setPositiveButton(btnYes, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int whichButton) {
-                        context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + context.getPackageName())));
+                        try {
+                            context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + context.getPackageName())));
+                        } catch (ActivityNotFoundException e) {
+                            // No store app: the store page opens on the web instead.
+                            context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(context.getString(R.string.rate_app_play) + context.getPackageName())));
+                        }
                         dialog.dismiss();
                     }
                 })

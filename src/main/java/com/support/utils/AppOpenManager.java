@@ -26,8 +26,8 @@ public class AppOpenManager implements
     private AppOpenAd appOpenAd = null;
     /**
      * Static, so the flag is shared by every instance; it is set only once the ad is on screen and
-     * cleared only on dismissal, so a failed show leaves it false and the next foreground tries
-     * again.
+     * cleared only on dismissal, so a failed show leaves it false; the failed ad is dropped and a
+     * new one fetched for the next foreground.
      */
     private static boolean isShowingAd = false;
 
@@ -139,6 +139,8 @@ public class AppOpenManager implements
                     public void onAdFailedToShowFullScreenContent(AdError adError) {
                         // Called when fullscreen content failed to show.
                         Log.d(TAG, "onAdFailedToShowFullScreenContent() called with: adError = [" + adError + "]");
+                        AppOpenManager.this.appOpenAd = null;
+                        fetchAd();
                     }
 
                     @Override

@@ -51,9 +51,13 @@ public class Utils {
 
     public static boolean shareBitmap(Context context, Bitmap bitmap, String shareText, String chooserTitle) {
         File file = new File(context.getFilesDir(), "Share.png");
-        // The save runs on a background thread, so the share intent below may be sent before the
-        // file is fully written.
-        Utils.saveBitmapAtLocation(bitmap, Bitmap.CompressFormat.PNG, 100, file);
+        // The save runs on a background thread; waiting for it means the share intent below offers
+        // the whole file.
+        try {
+            Utils.saveBitmapAtLocation(bitmap, Bitmap.CompressFormat.PNG, 100, file).join();
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
         // The FileProvider authority is the package name, so the manifest provider must declare
         // that same authority.
         Uri uri = FileProvider.getUriForFile(context, context.getPackageName(), file);
@@ -84,9 +88,9 @@ public class Utils {
             // own collection need none.
             if (ContextCompat.checkSelfPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_DENIED
                     && Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
-                // registerForActivityResult must run before the activity is started, or it throws;
-                // the catch below then swallows that and the listener is never called.
-                activity.registerForActivityResult(new ActivityResultContracts.RequestPermission(), new ActivityResultCallback<Boolean>() {
+                // Registered with the activity's registry under a fixed key, which works after the
+                // activity has started too (registerForActivityResult would throw there).
+                activity.getActivityResultRegistry().register("saveBitmapToGallery", new ActivityResultContracts.RequestPermission(), new ActivityResultCallback<Boolean>() {
                     @Override
                     public void onActivityResult(Boolean isGranted) {
                         // Saves whether or not the permission was granted; a denial shows up only
@@ -122,43 +126,47 @@ public class Utils {
             contentValues.put(MediaStore.Images.Media.WIDTH, bitmap.getWidth());
             contentValues.put(MediaStore.Images.Media.HEIGHT, bitmap.getHeight());
         }
+        Uri uri = null;
         try {
-            Uri uri = activity.getContentResolver().insert(collection, contentValues);
+            uri = activity.getContentResolver().insert(collection, contentValues);
             if (uri == null) throw new IOException("Failed to create Media Store entry");
-            OutputStream outputStream = activity.getContentResolver().openOutputStream(uri);
-            // A null bitmap still inserts an empty MediaStore entry and returns false.
-            if (bitmap != null) {
-                // PNG is lossless, so the quality value of 100 does not affect the output.
-                boolean isSaved = bitmap.compress(Bitmap.CompressFormat.PNG, 100, outputStream);
-                if (!isSaved) throw new IOException("Failed to save Bitmap");
-                return true;
+            try (OutputStream outputStream = activity.getContentResolver().openOutputStream(uri)) {
+                // A null bitmap returns false, and its entry is removed again below.
+                if (bitmap != null) {
+                    // PNG is lossless, so the quality value of 100 does not affect the output.
+                    boolean isSaved = bitmap.compress(Bitmap.CompressFormat.PNG, 100, outputStream);
+                    if (!isSaved) throw new IOException("Failed to save Bitmap");
+                    return true;
+                }
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
+        if (uri != null) activity.getContentResolver().delete(uri, null, null);
         return false;
     }
 
-    public static void saveBitmapAtLocation(final Bitmap bitmap, final Bitmap.CompressFormat compressFormat, final int quality, final File file) {
-        new Thread(() -> {
+    /**
+     * Returns the started thread that writes the file.
+     */
+    public static Thread saveBitmapAtLocation(final Bitmap bitmap, final Bitmap.CompressFormat compressFormat, final int quality, final File file) {
+        Thread save = new Thread(() -> {
             // Deletes the old file first so a failed write cannot leave stale content behind.
             if (file.exists()) {
                 file.delete();
             }
 
-            try {
-                FileOutputStream fos = new FileOutputStream(file);
-                BufferedOutputStream bos = new BufferedOutputStream(fos);
+            try (FileOutputStream fos = new FileOutputStream(file);
+                 BufferedOutputStream bos = new BufferedOutputStream(fos)) {
 
                 bitmap.compress(compressFormat, quality, bos);
                 bos.flush();
-                bos.close();
-                fos.flush();
-                fos.close();
             } catch (IOException e) {
                 e.printStackTrace();
             }
-        }).start();
+        });
+        save.start();
+        return save;
     }
 
     public static Bitmap getBitmapFromView(View view) {

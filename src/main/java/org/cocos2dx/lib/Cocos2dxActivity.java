@@ -446,9 +446,12 @@ public abstract class Cocos2dxActivity extends FragmentActivity implements Cocos
         if (gainAudioFocus) {
             Cocos2dxAudioFocusManager.unregisterAudioFocusListener(this);
         }
-        // Stops the native banner rotation from firing after the activity is gone.
+        // Stops the native banner rotation and its button animation from firing after the activity
+        // is gone.
         if (countdownTimer != null)
             countdownTimer.cancel();
+        if (buttonAnimationTimer != null)
+            buttonAnimationTimer.cancel();
         super.onDestroy();
         Cocos2dxEngineDataManager.destroy();
     }
@@ -800,7 +803,7 @@ public abstract class Cocos2dxActivity extends FragmentActivity implements Cocos
                     @Override
                     public void onAdFailedToLoad() {
                         Log.d(TAG, "NativeAd: Banner: onAdFailedToLoad() called");
-                        if (bannerAdIdList.size() > configModel.getNativeBannerPosition()) {
+                        if (bannerAdIdList != null && bannerAdIdList.size() > configModel.getNativeBannerPosition()) {
                             Log.v("Banner Request", "Banner Retry Index = " + configModel.getNativeBannerPosition());
                             requestForBannerAd(bannerAdIdList.get(configModel.getNativeBannerPosition()));
                         }
@@ -809,7 +812,7 @@ public abstract class Cocos2dxActivity extends FragmentActivity implements Cocos
             if (!nativeBannerAdsPool.hasAd())
                 nativeBannerAdsPool.loadNativeAd(5);
         } else {
-            if (bannerAdIdList.size() > configModel.getNativeBannerPosition()) {
+            if (bannerAdIdList != null && bannerAdIdList.size() > configModel.getNativeBannerPosition()) {
                 Log.v("Banner Request", "Banner Retry Index = " + configModel.getNativeBannerPosition());
                 requestForBannerAd(bannerAdIdList.get(configModel.getNativeBannerPosition()));
             }
@@ -818,10 +821,11 @@ public abstract class Cocos2dxActivity extends FragmentActivity implements Cocos
 
     private void showNativeBannerAd() {
         Log.d(TAG, "showNativeBannerAd() called");
-        // With the pool empty, the banner list restarts from its first ID.
+        // With the pool empty, the banner chain restarts: from the first banner ID, or with a new
+        // native pool when there is none.
         if (!nativeBannerAdsPool.hasAd()) {
             Log.d(TAG, "NativeAd: Banner: No more native banner found");
-            requestForBannerAd(bannerAdIdList.get(0));
+            initAdmobBannerAd(bannerAdIdList);
             return;
         }
 
@@ -837,7 +841,7 @@ public abstract class Cocos2dxActivity extends FragmentActivity implements Cocos
         if (buttonAnimationTimer != null)
             buttonAnimationTimer.cancel();
         // Restarts itself when it finishes, so the call-to-action animation repeats every 5
-        // seconds until the timer is replaced.
+        // seconds until the timer is replaced or the activity is destroyed.
         buttonAnimationTimer = new CountDownTimer(5000, 1000) {
             @Override
             public void onFinish() {
@@ -1079,7 +1083,7 @@ public abstract class Cocos2dxActivity extends FragmentActivity implements Cocos
                     @Override
                     public void onAdFailedToLoad() {
                         Log.d(TAG, "NativeAd: Interstitial: onAdFailedToLoad() called");
-                        if (interstitialAdIdList.size() > configModel.getNativeInterstitialPosition()) {
+                        if (interstitialAdIdList != null && interstitialAdIdList.size() > configModel.getNativeInterstitialPosition()) {
                             Log.v("Interstitial Request", "Interstitial Retry Index = " + configModel.getNativeInterstitialPosition());
                             requestForAdmobInterstitialAd(interstitialAdIdList.get(configModel.getNativeInterstitialPosition()));
                         }
@@ -1088,7 +1092,7 @@ public abstract class Cocos2dxActivity extends FragmentActivity implements Cocos
             if (!nativeInterstitialAdsPool.hasAd())
                 nativeInterstitialAdsPool.loadNativeAd(1);
         } else {
-            if (interstitialAdIdList.size() > configModel.getNativeInterstitialPosition()) {
+            if (interstitialAdIdList != null && interstitialAdIdList.size() > configModel.getNativeInterstitialPosition()) {
                 Log.v("Interstitial Request", "Interstitial Retry Index = " + configModel.getNativeInterstitialPosition());
                 requestForAdmobInterstitialAd(interstitialAdIdList.get(configModel.getNativeInterstitialPosition()));
             }
@@ -1196,8 +1200,11 @@ public abstract class Cocos2dxActivity extends FragmentActivity implements Cocos
 
             @Override
             public void onAdFailedToShowFullScreenContent(AdError adError) {
-                // Called when fullscreen content failed to show.
+                // Called when fullscreen content failed to show; that ad is dropped and the next
+                // one loaded.
                 Log.d("TAGIntersitial", "The ad failed to show.");
+                minterstitial = null;
+                requestForAdmobInterstitialAd(interstitialAdIdList.get(0));
             }
 
             @Override
@@ -1222,8 +1229,8 @@ public abstract class Cocos2dxActivity extends FragmentActivity implements Cocos
                     return;
                 } else {
                     // Order of preference: a loaded interstitial, then a pooled native
-                    // interstitial shown in its own activity, else the load chain is restarted and
-                    // nothing is shown on this call.
+                    // interstitial shown in its own activity, else the load chain is restarted (when
+                    // the config has an interstitial section) and nothing is shown on this call.
                     if (minterstitial != null) {
                         minterstitial.show(me);
                     } else if (nativeInterstitialAdsPool != null && nativeInterstitialAdsPool.hasAd()) {
@@ -1234,7 +1241,7 @@ public abstract class Cocos2dxActivity extends FragmentActivity implements Cocos
                         // The launcher's result callback restarts interstitial loading once the
                         // native ad activity closes.
                         resultLauncher.launch(intent);
-                    } else
+                    } else if (configModel != null && configModel.getInterstitial() != null)
                         initAdmobInterstitialAd(interstitialAdIdList);
                 }
             }
@@ -1264,7 +1271,7 @@ public abstract class Cocos2dxActivity extends FragmentActivity implements Cocos
 
                 // Example: a timestamp of 12345 seconds gives "12345Image_Save.png" in the
                 // external storage root. When the source image is missing, nothing is copied and
-                // no message is shown.
+                // no message is shown; a refused copy says so.
                 File dest = new File(Environment.getExternalStorageDirectory(), seconds + "Image_Save.png");
                 try {
                     if (!imageFile.exists()) {
@@ -1278,6 +1285,7 @@ public abstract class Cocos2dxActivity extends FragmentActivity implements Cocos
 
                 } catch (IOException e1) {
                     e1.printStackTrace();
+                    Toast.makeText(me, "Photo could not be saved to gallery.", Toast.LENGTH_SHORT).show();
                 }
 
             }
@@ -1412,9 +1420,9 @@ public abstract class Cocos2dxActivity extends FragmentActivity implements Cocos
 
                             showBanner();
                             banner_rl.post(() -> Cocos2dxActivity.BannerAdLoaded_Local(getScalePercentage()));
-                            // onPause() below pauses the engine while the dialog is open;
+                            // cocosPause() below pauses the engine while the dialog is open;
                             // cancelling resumes it here.
-                            onResume();
+                            cocosResume();
                         }
                     });
                     DisplayMetrics dm = new DisplayMetrics();
@@ -1452,7 +1460,7 @@ public abstract class Cocos2dxActivity extends FragmentActivity implements Cocos
                     exitLayout.setLayoutParams(layoutParams);
                     exitLayout.invalidate();
 
-                    onPause();
+                    cocosPause();
                     tvYes.setOnClickListener(new View.OnClickListener() {
 
                         @Override

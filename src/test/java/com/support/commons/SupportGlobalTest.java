@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.*;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
 import android.os.Looper;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -55,5 +57,16 @@ public class SupportGlobalTest {
         Intent intent = shadowOf(act).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, intent.getAction());
         assertEquals("market://details?id=com.welvovia.android", intent.getDataString());
+    }
+
+    @Test
+    public void rateNowWithoutAStoreOpensTheStorePageOnTheWeb() {
+        shadowOf(act.getApplication()).checkActivities(true);
+        Intent web = new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=com.welvovia.android"));
+        shadowOf(act.getPackageManager()).addResolveInfoForIntent(web, new ResolveInfo());
+        global.showRateDialog(null, null, null, null);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(web.getDataString(), shadowOf(act).getNextStartedActivity().getDataString());
     }
 }

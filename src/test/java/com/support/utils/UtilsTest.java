@@ -55,13 +55,15 @@ public class UtilsTest {
     public void shareBitmapSharesTheSavedFileWithTheStoreLink() throws Exception {
         TestHost.forgetFileProviderRoots();
         File file = new File(act.getFilesDir(), "Share.png");
-        assertTrue(Utils.shareBitmap(act, image(8, 6, Color.RED), "Look", "Share via"));
+        Bitmap noise = image(1000, 1000, 0);
+        noise.setPixels(new java.util.Random(1).ints(1000 * 1000).map(c -> c | Color.BLACK).toArray(), 0, 1000, 0, 0, 1000, 1000);
+        assertTrue(Utils.shareBitmap(act, noise, "Look", "Share via"));
+        assertTrue(noise.sameAs(BitmapUtil.getImage(file.getPath()))); // whole before it is shared
         Intent send = shared("Share via");
         assertEquals("image/*", send.getType());
         assertEquals("Look " + STORE, send.getStringExtra(Intent.EXTRA_TEXT));
         assertEquals(Uri.parse("content://com.welvovia.android/files/Share.png"), send.getParcelableExtra(Intent.EXTRA_STREAM));
         assertTrue((send.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
-        TestHost.until(() -> BitmapUtil.getImageSize(file.getPath()).width == 8);
 
         Utils.shareBitmap(act, image(8, 6, Color.RED), "", "Share via");
         assertEquals(STORE, shared("Share via").getStringExtra(Intent.EXTRA_TEXT));
@@ -70,12 +72,19 @@ public class UtilsTest {
     @Test
     public void saveBitmapToGalleryWritesAPngEntry() {
         ShadowContentResolver resolver = shadowOf(act.getContentResolver());
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        boolean[] closed = {false};
+        ByteArrayOutputStream out = new ByteArrayOutputStream() {
+            @Override
+            public void close() {
+                closed[0] = true;
+            }
+        };
         resolver.registerOutputStream(Uri.parse(MediaStore.Images.Media.getContentUri("external_primary") + "/1"), out);
         boolean[] saved = {false, true};
         Utils.saveBitmapToGallery(act, image(8, 6, Color.RED), isSaved -> saved[0] = isSaved);
         assertTrue(saved[0]);
         assertEquals("PNG", new String(out.toByteArray(), 1, 3));
+        assertTrue(closed[0]);
         ContentValues values = resolver.getInsertStatements().get(0).getContentValues();
         assertTrue(values.getAsString(MediaStore.Images.Media.DISPLAY_NAME).matches("Welvovia_\\d+\\.png"));
 

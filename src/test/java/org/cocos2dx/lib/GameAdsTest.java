@@ -148,6 +148,18 @@ public class GameAdsTest {
         assertEquals("Test ad for " + G2, headline(second));
     }
 
+    @Test
+    public void nativeBannersWithoutBannerIdsReloadWhenThePoolRunsOut() throws Exception {
+        game("{'banner':{'enabled':true,'bannerIds':[]},'nativeBanner':{'enabled':true,'nativeBannerIds':['" + G2 + "']}}");
+        View first = banner_rl.getChildAt(0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(241));
+        View last = banner_rl.getChildAt(0); // the fifth of the pool
+        assertNotSame(first, last);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
+        assertNotSame(last, banner_rl.getChildAt(0));
+        assertEquals("Test ad for " + G2, headline(banner_rl.getChildAt(0)));
+    }
+
     // ---- rules ----
 
     @Test
@@ -218,6 +230,19 @@ public class GameAdsTest {
         game("{'rectangle':{'enabled':true,'rectangleIds':['x','" + G1 + "']}}");
         assertEquals(G1, exitAdView.getAdUnitId());
         assertEquals(1, logs("Cocos2dxActivity", "Admob ads: Rectangle onAdLoaded for index: 1"));
+    }
+
+    @Test
+    public void sectionsWithoutIdsOrMissingEndQuietly() throws Exception {
+        AppActivity game = game("{'banner':{'enabled':true},'nativeBanner':{'enabled':true,'nativeBannerIds':['y']},"
+                + "'interstitial':{'enabled':true},'nativeInterstitial':{'enabled':true,'nativeInterstitialIds':['y']}}");
+        idleUntil(() -> logs("Cocos2dxActivity", "NativeAd: Interstitial: onAdFailedToLoad") == 1);
+        assertEquals(1, logs("Cocos2dxActivity", "NativeAd: Banner: onAdFailedToLoad"));
+        assertEquals(0, banner_rl.getChildCount());
+        game.loadPromotion(ConfigModel.Companion.fromJsonJava("{}"));
+        Cocos2dxActivity.showFullAd();
+        idle();
+        assertNull(shadowOf(game).getNextStartedActivity());
     }
 
     @Test

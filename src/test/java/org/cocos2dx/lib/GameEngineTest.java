@@ -22,6 +22,7 @@ import androidx.lifecycle.ProcessLifecycleOwner;
 import androidx.startup.InitializationProvider;
 
 import com.support.TestHost;
+import com.support.utils.AppOpenManager;
 import com.support.utils.ConfigModel;
 
 import org.cocos2dx.cpp.AppActivity;
@@ -217,5 +218,15 @@ public class GameEngineTest {
         GameTestSupport.idle();
         assertTrue(appOpenLogged("Will show ad."));
         assertTrue(appOpenLogged("onAdDismissedFullScreenContent() called"));
+    }
+
+    @Test
+    public void anAppOpenAdThatFailsToShowIsReplaced() throws Exception {
+        AppOpenManager manager = new AppOpenManager(RuntimeEnvironment.getApplication(), ConfigModel.Companion.fromJsonJava(
+                "{'appOpen':{'appOpenId':'ca-app-pub-1234567890123456/1111111111','enabled':true}}"));
+        manager.fetchAd();
+        GameTestSupport.idleUntil(manager::isAdAvailable);
+        manager.showAdIfAvailable(); // no activity has started since, so the ad can't show
+        GameTestSupport.idleUntil(() -> TestHost.logs("AppOpenManager", "AppOpenAd onAdLoaded") == 2);
     }
 }

@@ -26,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -118,6 +119,15 @@ public class GameLinksTest {
         assertEquals("Photo saved to gallery successfully.", ShadowToast.getTextOfLatestToast());
         assertTrue(shadowOf(game.getApplication()).getBroadcastIntents().stream().anyMatch(i ->
                 Intent.ACTION_MEDIA_SCANNER_SCAN_FILE.equals(i.getAction()) && Uri.fromFile(saved[0]).equals(i.getData())));
+    }
+
+    @Test
+    public void aRefusedSaveTellsThePlayer() throws Exception {
+        AppActivity game = gameWithPicture();
+        ShadowEnvironment.setExternalStorageDirectory(new File(game.getFilesDir(), "Image_Save.png").toPath());
+        SaveImageToAlbum();
+        GameTestSupport.idle();
+        assertEquals("Photo could not be saved to gallery.", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -1,9 +1,11 @@
 // Stand-in for what the Google Mobile Ads SDK's full-screen ads (interstitial, app open) share:
-// loading through the stand-in server, and showing, which reports shown and then dismissed at once.
+// loading through the stand-in server, and showing, which reports shown and then dismissed at once,
+// or a failure to show when no activity is given.
 package com.google.android.gms.ads.internal;
 
 import android.app.Activity;
 
+import com.google.android.gms.ads.AdError;
 import com.google.android.gms.ads.AdLoadCallback;
 import com.google.android.gms.ads.FullScreenContentCallback;
 
@@ -32,6 +34,15 @@ public abstract class StandInFullScreenAd {
 
     /** The callback is read when each event runs, so one set after show() is still used. */
     public void show(Activity activity) {
+        if (activity == null) {
+            StandInAdServer.post(() -> {
+                if (fullScreenContentCallback != null) {
+                    fullScreenContentCallback.onAdFailedToShowFullScreenContent(
+                            new AdError(4, "The ad can't be shown without an activity", "com.google.android.gms.ads"));
+                }
+            });
+            return;
+        }
         StandInAdServer.post(() -> {
             if (fullScreenContentCallback != null) {
                 fullScreenContentCallback.onAdShowedFullScreenContent();
