@@ -689,7 +689,8 @@ public abstract class Cocos2dxActivity extends FragmentActivity implements Cocos
 
     private void initAdmobBannerAd(List<String> bannerIdList) {
         Log.d(TAG, "initAdmobBannerAd() called");
-        bannerAdIdList = bannerIdList;
+        // A banner section without ids gives an empty list, so the fallbacks below can read it.
+        bannerAdIdList = bannerIdList != null ? bannerIdList : new ArrayList<>();
         // Falls back to the native banner when the banner list is disabled or empty. The caller
         // makes sure getBanner() is non-null.
         if (configModel.getBanner().getEnabled() && bannerAdIdList != null && !bannerAdIdList.isEmpty()) {
@@ -803,7 +804,7 @@ public abstract class Cocos2dxActivity extends FragmentActivity implements Cocos
                     @Override
                     public void onAdFailedToLoad() {
                         Log.d(TAG, "NativeAd: Banner: onAdFailedToLoad() called");
-                        if (bannerAdIdList != null && bannerAdIdList.size() > configModel.getNativeBannerPosition()) {
+                        if (bannerAdIdList.size() > configModel.getNativeBannerPosition()) {
                             Log.v("Banner Request", "Banner Retry Index = " + configModel.getNativeBannerPosition());
                             requestForBannerAd(bannerAdIdList.get(configModel.getNativeBannerPosition()));
                         }
@@ -812,7 +813,7 @@ public abstract class Cocos2dxActivity extends FragmentActivity implements Cocos
             if (!nativeBannerAdsPool.hasAd())
                 nativeBannerAdsPool.loadNativeAd(5);
         } else {
-            if (bannerAdIdList != null && bannerAdIdList.size() > configModel.getNativeBannerPosition()) {
+            if (bannerAdIdList.size() > configModel.getNativeBannerPosition()) {
                 Log.v("Banner Request", "Banner Retry Index = " + configModel.getNativeBannerPosition());
                 requestForBannerAd(bannerAdIdList.get(configModel.getNativeBannerPosition()));
             }
@@ -1008,7 +1009,8 @@ public abstract class Cocos2dxActivity extends FragmentActivity implements Cocos
 
     public static void initAdmobInterstitialAd(List<String> adIdList) {
         Log.d(TAG, "initAdmobInterstitialAd() called");
-        interstitialAdIdList = adIdList;
+        // An interstitial section without ids gives an empty list, so the fallbacks can read it.
+        interstitialAdIdList = adIdList != null ? adIdList : new ArrayList<>();
         // Falls back to the native interstitial when the list is disabled or empty; configModel
         // and its interstitial section must be set before this is called.
         if (configModel.getInterstitial().getEnabled() && interstitialAdIdList != null && !interstitialAdIdList.isEmpty()) {
@@ -1083,7 +1085,7 @@ public abstract class Cocos2dxActivity extends FragmentActivity implements Cocos
                     @Override
                     public void onAdFailedToLoad() {
                         Log.d(TAG, "NativeAd: Interstitial: onAdFailedToLoad() called");
-                        if (interstitialAdIdList != null && interstitialAdIdList.size() > configModel.getNativeInterstitialPosition()) {
+                        if (interstitialAdIdList.size() > configModel.getNativeInterstitialPosition()) {
                             Log.v("Interstitial Request", "Interstitial Retry Index = " + configModel.getNativeInterstitialPosition());
                             requestForAdmobInterstitialAd(interstitialAdIdList.get(configModel.getNativeInterstitialPosition()));
                         }
@@ -1092,7 +1094,7 @@ public abstract class Cocos2dxActivity extends FragmentActivity implements Cocos
             if (!nativeInterstitialAdsPool.hasAd())
                 nativeInterstitialAdsPool.loadNativeAd(1);
         } else {
-            if (interstitialAdIdList != null && interstitialAdIdList.size() > configModel.getNativeInterstitialPosition()) {
+            if (interstitialAdIdList.size() > configModel.getNativeInterstitialPosition()) {
                 Log.v("Interstitial Request", "Interstitial Retry Index = " + configModel.getNativeInterstitialPosition());
                 requestForAdmobInterstitialAd(interstitialAdIdList.get(configModel.getNativeInterstitialPosition()));
             }
