@@ -39,14 +39,13 @@ public class AdApplication extends BaseApplication implements DefaultLifecycleOb
             public void uncaughtException(Thread thread, Throwable throwable) {
                 throwable.printStackTrace();
                 AppLog.e(TAG, "uncaughtException: caught");
-                Intent mStartActivity = new Intent(getApplicationContext(), SplashActivity.class);
-                mStartActivity.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                int mPendingIntentId = 0;
-                PendingIntent mPendingIntent = PendingIntent.getActivity(getApplicationContext(), mPendingIntentId, mStartActivity, PendingIntent.FLAG_IMMUTABLE);
+                Intent restartIntent = new Intent(getApplicationContext(), SplashActivity.class);
+                restartIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                PendingIntent restartPendingIntent = PendingIntent.getActivity(getApplicationContext(), 0, restartIntent, PendingIntent.FLAG_IMMUTABLE);
                 AlarmManager mgr = (AlarmManager) getApplicationContext().getSystemService(Context.ALARM_SERVICE);
                 // The alarm fires 500 ms after the crash and opens SplashActivity in a fresh task;
                 // System.exit then ends this process so the alarm is what starts the app again.
-                mgr.set(AlarmManager.RTC, System.currentTimeMillis() + 500, mPendingIntent);
+                mgr.set(AlarmManager.RTC, System.currentTimeMillis() + 500, restartPendingIntent);
                 System.exit(2);
             }
         });

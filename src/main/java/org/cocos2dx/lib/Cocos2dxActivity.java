@@ -81,6 +81,7 @@ import com.support.utils.ConfigModel;
 import com.support.utils.GoogleMobileAdsConsentManager;
 import com.support.utils.NativeBanner;
 import com.support.utils.NativeInterstitial;
+import com.support.utils.Utils;
 
 import java.io.File;
 import java.io.IOException;
@@ -108,7 +109,7 @@ public abstract class Cocos2dxActivity extends FragmentActivity implements Cocos
     private static Cocos2dxActivity sContext = null;
     protected static ResizeLayout mFrameLayout;
     private static List<String> interstitialAdIdList;
-    private static InterstitialAd minterstitial;
+    private static InterstitialAd mInterstitialAd;
     static int screenWidth;
     static int screenHeight;
     static AdView exitAdView;
@@ -484,12 +485,11 @@ public abstract class Cocos2dxActivity extends FragmentActivity implements Cocos
     }
 
     public void setKeepScreenOn(boolean value) {
-        final boolean newValue = value;
         // Posted to the UI thread so this can be called from any thread.
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                Cocos2dxActivity.this.mGLSurfaceView.setKeepScreenOn(newValue);
+                Cocos2dxActivity.this.mGLSurfaceView.setKeepScreenOn(value);
             }
         });
     }
@@ -556,7 +556,7 @@ public abstract class Cocos2dxActivity extends FragmentActivity implements Cocos
         if (diagonalInches <= 6.5f) {
             int orientation = me.getResources().getConfiguration().orientation;
             if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
-                float scaleValue = (float) ((screenWidth * 0.12) / (double) 1920);
+                float scaleValue = (float) ((screenWidth * 0.12) / 1920);
                 Log.e("Screen Ratio ", "Ratio = " + scaleValue);
                 mFrameLayout.setScaleX(1.0f - scaleValue);
             }
@@ -678,8 +678,7 @@ public abstract class Cocos2dxActivity extends FragmentActivity implements Cocos
 
     private void initBannerLayout() {
         banner_rl = new RelativeLayout(this);
-        int cntGravity = getGravity();
-        banner_rl.setGravity(cntGravity | Gravity.CENTER);
+        banner_rl.setGravity(getGravity() | Gravity.CENTER);
         RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
         lp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
@@ -952,12 +951,12 @@ public abstract class Cocos2dxActivity extends FragmentActivity implements Cocos
         // openTempDialog belongs to the last ID tried.
         exitView = LayoutInflater.from(me).inflate(R.layout.exit_lay, null);
 
-        LinearLayout adLay = (LinearLayout) exitView.findViewById(R.id.adViewLayout);
+        LinearLayout adLay = exitView.findViewById(R.id.adViewLayout);
 
         exitAdView = new AdView(me);
         // createFromAsset throws if the font file is missing from assets.
         final Typeface tf = Typeface.createFromAsset(me.getAssets(), "BitterR.ttf");
-        final TextView tvMsg = (TextView) exitView.findViewById(R.id.tvMesssage);
+        final TextView tvMsg = exitView.findViewById(R.id.tvMesssage);
         tvMsg.setTypeface(tf);
         if (me.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
             exitAdView.setAdSize(AdSize.MEDIUM_RECTANGLE);
@@ -1038,7 +1037,7 @@ public abstract class Cocos2dxActivity extends FragmentActivity implements Cocos
                 public void onAdLoaded(@NonNull InterstitialAd interstitialAd) {
                     // The mInterstitialAd reference will be null until
                     // an ad is loaded.
-                    minterstitial = interstitialAd;
+                    mInterstitialAd = interstitialAd;
                     AppLog.e(TAG, "Admob ads: Interstitial onAdLoaded for index: " + interstitialAdIdList.indexOf(interstitialAdUnitID));
                     setInterstitialCallBack();
                 }
@@ -1049,7 +1048,7 @@ public abstract class Cocos2dxActivity extends FragmentActivity implements Cocos
                     AppLog.d(TAG, "onAdFailedToLoad() called with: loadAdError = [" + loadAdError + "]");
                     Log.e("Admob ads: ", String.format("onAdFailedToLoad Interstitial (%s), index: (%d)", loadAdError.getMessage(), adIndex));
                     // Handle the error
-                    minterstitial = null;
+                    mInterstitialAd = null;
                     if (adIndex != -1) {
                         int nextAdIndex = adIndex + 1;
                         // Same waterfall as the banner: the slot at the native interstitial
@@ -1190,7 +1189,7 @@ public abstract class Cocos2dxActivity extends FragmentActivity implements Cocos
 
     private static void setInterstitialCallBack() {
         AppLog.d(TAG, "setInterstitialCallBack() called");
-        minterstitial.setFullScreenContentCallback(new FullScreenContentCallback() {
+        mInterstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
             @Override
             public void onAdDismissedFullScreenContent() {
                 // Called when fullscreen content is dismissed; loads the next ad.
@@ -1205,7 +1204,7 @@ public abstract class Cocos2dxActivity extends FragmentActivity implements Cocos
                 // Called when fullscreen content failed to show; that ad is dropped and the next
                 // one loaded.
                 Log.d("TAGIntersitial", "The ad failed to show.");
-                minterstitial = null;
+                mInterstitialAd = null;
                 requestForAdmobInterstitialAd(interstitialAdIdList.get(0));
             }
 
@@ -1214,7 +1213,7 @@ public abstract class Cocos2dxActivity extends FragmentActivity implements Cocos
                 // Called when fullscreen content is shown.
                 // Make sure to set your reference to null so you don't
                 // show it a second time.
-                minterstitial = null;
+                mInterstitialAd = null;
                 Log.d("TAGIntersitial", "The ad was shown.");
             }
         });
@@ -1233,8 +1232,8 @@ public abstract class Cocos2dxActivity extends FragmentActivity implements Cocos
                     // Order of preference: a loaded interstitial, then a pooled native
                     // interstitial shown in its own activity, else the load chain is restarted (when
                     // the config has an interstitial section) and nothing is shown on this call.
-                    if (minterstitial != null) {
-                        minterstitial.show(me);
+                    if (mInterstitialAd != null) {
+                        mInterstitialAd.show(me);
                     } else if (nativeInterstitialAdsPool != null && nativeInterstitialAdsPool.hasAd()) {
                         ((BaseApplication) me.getApplication()).nativeAd = nativeInterstitialAdsPool.pop();
                         int orientation = me.getResources().getConfiguration().orientation;
@@ -1257,7 +1256,7 @@ public abstract class Cocos2dxActivity extends FragmentActivity implements Cocos
 
             @Override
             public void run() {
-                if (Build.VERSION.SDK_INT >= 24) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     try {
                         Method m = StrictMode.class.getMethod("disableDeathOnFileUriExposure");
                         m.invoke(null);
@@ -1281,12 +1280,12 @@ public abstract class Cocos2dxActivity extends FragmentActivity implements Cocos
                     }
                     CommonUtils.copy(imageFile, dest);
                     Intent scanFileIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
-                    scanFileIntent.setData(Uri.fromFile(new File(dest.getAbsolutePath())));
+                    scanFileIntent.setData(Uri.fromFile(dest));
                     me.sendBroadcast(scanFileIntent);
                     Toast.makeText(me, "Photo saved to gallery successfully.", Toast.LENGTH_SHORT).show();
 
-                } catch (IOException e1) {
-                    e1.printStackTrace();
+                } catch (IOException e) {
+                    e.printStackTrace();
                     Toast.makeText(me, "Photo could not be saved to gallery.", Toast.LENGTH_SHORT).show();
                 }
 
@@ -1300,7 +1299,7 @@ public abstract class Cocos2dxActivity extends FragmentActivity implements Cocos
 
             @Override
             public void run() {
-                if (Build.VERSION.SDK_INT >= 24) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     try {
                         Method m = StrictMode.class.getMethod("disableDeathOnFileUriExposure");
                         m.invoke(null);
@@ -1329,8 +1328,8 @@ public abstract class Cocos2dxActivity extends FragmentActivity implements Cocos
                     shareIntent.setType("image/*");
                     me.startActivity(Intent.createChooser(shareIntent, "Share Image"));
 
-                } catch (Exception e1) {
-                    e1.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
 
             }
@@ -1361,7 +1360,7 @@ public abstract class Cocos2dxActivity extends FragmentActivity implements Cocos
             // otherwise the app's more-apps link is opened.
             if (configModel != null && configModel.getMoreApps() != null && configModel.getMoreApps().getApps() != null && configModel.getMoreApps().getApps().size() > 0) {
                 Intent intent = new Intent(me, MoreAppsActivity.class);
-                intent.putExtra("PROMOTIONAL_APPS", configModel.toJsonForJava());
+                intent.putExtra(Utils.BundleKeys.KEY_PROMOTIONAL_APPS, configModel.toJsonForJava());
                 me.startActivity(intent);
             } else
                 myApp.openUrl(me, myApp.developerLink);
@@ -1408,8 +1407,8 @@ public abstract class Cocos2dxActivity extends FragmentActivity implements Cocos
                     AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(me, R.style.Theme_AppCompat_Light_Dialog_Alert);
                     alertDialogBuilder.setView(exitView);
 
-                    final TextView tvYes = (TextView) exitView.findViewById(R.id.ivYes);
-                    final TextView tvNo = (TextView) exitView.findViewById(R.id.ivNo);
+                    final TextView tvYes = exitView.findViewById(R.id.ivYes);
+                    final TextView tvNo = exitView.findViewById(R.id.ivNo);
                     Typeface typeface = Typeface.createFromAsset(me.getAssets(), "BitterR.ttf");
                     tvYes.setTypeface(typeface);
                     tvNo.setTypeface(typeface);
@@ -1418,7 +1417,7 @@ public abstract class Cocos2dxActivity extends FragmentActivity implements Cocos
 
                     alertDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                     alertDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
-                        public void onCancel(DialogInterface arg0) {
+                        public void onCancel(DialogInterface dialog) {
 
                             showBanner();
                             banner_rl.post(() -> Cocos2dxActivity.BannerAdLoaded_Local(getScalePercentage()));
@@ -1437,7 +1436,7 @@ public abstract class Cocos2dxActivity extends FragmentActivity implements Cocos
 
                     }
 
-                    final LinearLayout exitLayout = (LinearLayout) exitView.findViewById(R.id.exitLayout);
+                    final LinearLayout exitLayout = exitView.findViewById(R.id.exitLayout);
                     final LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) exitLayout.getLayoutParams();
                     int width = dm.widthPixels;
                     int height = dm.heightPixels;

@@ -65,14 +65,14 @@ public class GameAdsTest {
         assertEquals(game.getString(R.string.admob_rectangle_id), exitAdView.getAdUnitId());
         assertSame(exitView.findViewById(R.id.adViewLayout), exitAdView.getParent());
         assertEquals(1, logs("Cocos2dxActivity", "Admob ads: Rectangle onAdLoaded"));
-        assertNotNull(staticField("minterstitial"));
+        assertNotNull(staticField("mInterstitialAd"));
         assertEquals(0, logs("AppOpenManager", "AppOpenAd")); // disabled in the default config
     }
 
     @Test
     public void showFullAdShowsInterstitialAndReloadsAfterDismissal() throws Exception {
         game();
-        Object first = staticField("minterstitial");
+        Object first = staticField("mInterstitialAd");
         Cocos2dxActivity.showFullAd();
         idleUntil(() -> interstitial() != null && interstitial() != first);
         assertEquals(1, logs("TAGIntersitial", "The ad was shown."));
@@ -293,7 +293,7 @@ public class GameAdsTest {
         AppActivity game = game();
         banner_rl.removeAllViews();
         set("bannerAdView", null);
-        set("minterstitial", null);
+        set("mInterstitialAd", null);
         game.loadPromotion(ConfigModel.Companion.fromJsonJava(json.replace('\'', '"')));
         awaitInit(2);
         return game;
@@ -313,7 +313,7 @@ public class GameAdsTest {
 
     private static Object interstitial() {
         try {
-            return staticField("minterstitial");
+            return staticField("mInterstitialAd");
         } catch (Exception e) {
             throw new AssertionError(e);
         }
