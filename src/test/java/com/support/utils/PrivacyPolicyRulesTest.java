@@ -11,7 +11,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 11 rules: which policy asks again, and with which wording and link. */
+/** Privacy policy rules: which policy asks again, and with which wording and link. */
 @RunWith(RobolectricTestRunner.class)
 public class PrivacyPolicyRulesTest {
     private final Context app = RuntimeEnvironment.getApplication();

@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Jobs 5 (app update), 6 (exit dialog) and 11 (privacy consent at game start). */
+/** App update, the exit dialog and privacy consent at game start. */
 @RunWith(RobolectricTestRunner.class)
 public class GameDialogsTest {
     private static final String POLICY_URL = "http://publisher.example/privacy-policy.html";

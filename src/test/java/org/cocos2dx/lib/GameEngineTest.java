@@ -46,7 +46,7 @@ import java.util.Map;
 
 import utils.AudioRecorder;
 
-/** Jobs 9 (voice), 10 (engine lifecycle and calls) and 12 (app-open ad on return). */
+/** Voice, the engine's lifecycle and calls, and the app-open ad on return. */
 @RunWith(RobolectricTestRunner.class)
 public class GameEngineTest {
 

@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.nio.file.Files;
 
-/** Jobs 7 (more apps, rate us, other game) and 8 (save and share the game's picture). */
+/** More apps, rate us and the other game; saving and sharing the game's picture. */
 @RunWith(RobolectricTestRunner.class)
 public class GameLinksTest {
     private static final byte[] PICTURE = {(byte) 0x89, 'P', 'N', 'G', 1, 2, 3};
