@@ -364,7 +364,7 @@ public abstract class BaseApplication extends Application {
     public void showMessageDialogWithAd(String title, String message, String positiveText, String negativeText, boolean showRectangleAd, final DialogClickListener listener
     ) {
         AdView rectangleView = null;
-        AlertDialog.Builder alertDialogBuilder1 = new AlertDialog.Builder(context)
+        AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(context)
                 .setTitle((isRectangleAdLoaded && showRectangleAd) ? message : title)
                 .setMessage((isRectangleAdLoaded && showRectangleAd) ? null : message)
                 .setPositiveButton(positiveText, new DialogInterface.OnClickListener() {
@@ -404,14 +404,14 @@ public abstract class BaseApplication extends Application {
                 linearLayout.setGravity(Gravity.CENTER);
                 linearLayout.setPadding(0, (int) getResources().getDimension(R.dimen.padding_margin_20), 0, (int) getResources().getDimension(R.dimen.padding_margin_20));
                 linearLayout.addView(rectangleView);
-                alertDialogBuilder1.setView(linearLayout);
+                alertDialogBuilder.setView(linearLayout);
                 // Clears the banner's whole parent layout while the dialog is showing;
                 // setAdToLayout adds the banner back when a button is pressed.
                 removeBannerFromView();
                 isRectangleAdShowing = true;
             }
         }
-        alertDialogBuilder1.create().show();
+        alertDialogBuilder.create().show();
     }
 
     private void removeBannerFromView() {
@@ -455,7 +455,7 @@ public abstract class BaseApplication extends Application {
         this.context = context;
         if (configModel != null && configModel.getMoreApps() != null && configModel.getMoreApps().getApps() != null && configModel.getMoreApps().getApps().size() > 0) {
             Intent intent = new Intent(context, MoreAppsActivity.class);
-            intent.putExtra("PROMOTIONAL_APPS", configModel.toJsonForJava());
+            intent.putExtra(Utils.BundleKeys.KEY_PROMOTIONAL_APPS, configModel.toJsonForJava());
             context.startActivity(intent);
         } else {
             openUrl(context, developerLink);

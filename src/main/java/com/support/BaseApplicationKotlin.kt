@@ -323,7 +323,7 @@ abstract class BaseApplicationKotlin : Application() {
                             Log.d("NativeAd: Banner: onFinish() called. Need to show next banner.")
                             // The timer reference is cleared before showNativeBannerAd runs again,
                             // or the guard above would return at once and rotation would stop.
-                            bannerCountDownTimer = null;
+                            bannerCountDownTimer = null
                             showNativeBannerAd()
                         }
                     }
@@ -453,7 +453,7 @@ abstract class BaseApplicationKotlin : Application() {
                     Log.e("Admob ads: Interstitial onAdLoaded for index: $interstitialRequestIndex")
                     // The full-screen callback is attached when the ad loads, so dismissal or
                     // failure to show triggers a reload through requestInterstitialAd.
-                    admobInterstitial?.fullScreenContentCallback = BaseApplicationKotlin.AdFullScreenCallback(this@BaseApplicationKotlin)
+                    admobInterstitial?.fullScreenContentCallback = AdFullScreenCallback(this@BaseApplicationKotlin)
                 }
 
                 override fun onAdFailedToLoad(loadAdError: LoadAdError) {
@@ -659,8 +659,7 @@ abstract class BaseApplicationKotlin : Application() {
         adLayout?.gone()
     }
 
-    private class AdFullScreenCallback constructor(application: BaseApplicationKotlin) : FullScreenContentCallback() {
-        private var application: BaseApplicationKotlin = application
+    private class AdFullScreenCallback(private val application: BaseApplicationKotlin) : FullScreenContentCallback() {
         override fun onAdFailedToShowFullScreenContent(adError: AdError) {
             super.onAdFailedToShowFullScreenContent(adError)
             Log.d("Admob Interstitial onAdFailed: onAdFailedToShowFullScreenContent")
@@ -708,7 +707,7 @@ abstract class BaseApplicationKotlin : Application() {
             val moreAppsIntent = Intent(context, MoreAppsActivity::class.java)
             // The whole config is passed to MoreAppsActivity as pretty-printed JSON under
             // "PROMOTIONAL_APPS", as the Java side sends it.
-            moreAppsIntent.putExtra("PROMOTIONAL_APPS", configModel.toJsonForJava())
+            moreAppsIntent.putExtra(Utils.BundleKeys.KEY_PROMOTIONAL_APPS, configModel.toJsonForJava())
             context.startActivity(moreAppsIntent)
         } else {
             // Without promotional apps in the config, this opens the store's developer page

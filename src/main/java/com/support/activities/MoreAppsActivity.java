@@ -16,6 +16,7 @@ import com.support.library.R;
 import com.support.response.PromotionResponse;
 import com.support.utils.ConfigModel;
 import com.support.utils.MoreAppItem;
+import com.support.utils.Utils;
 
 import java.util.ArrayList;
 
@@ -54,7 +55,7 @@ public class MoreAppsActivity extends BaseActivity {
         });
 
         // Populate list here
-        ConfigModel config = ConfigModel.Companion.fromJsonJava(getIntent().getStringExtra("PROMOTIONAL_APPS"));
+        ConfigModel config = ConfigModel.Companion.fromJsonJava(getIntent().getStringExtra(Utils.BundleKeys.KEY_PROMOTIONAL_APPS));
 
         PromotionResponse model = new PromotionResponse();
         for (MoreAppItem appItem : config.getMoreApps().getApps()) {

@@ -29,14 +29,11 @@ public class BitmapUtil {
         }
     }
 
-    public static Bitmap blur(Bitmap sentBitmap) {
+    public static Bitmap blur(Bitmap bitmap) {
 
         // Radius 8 here versus 20 in blur1; a larger radius blurs more and costs the same per
         // pixel.
         int radius = 8;
-        int RADIUS = radius;
-
-        Bitmap bitmap = sentBitmap;
 
         int w = bitmap.getWidth();
         int h = bitmap.getHeight();
@@ -45,23 +42,20 @@ public class BitmapUtil {
         int[] pix1 = new int[w * h];
         bitmap.getPixels(pix, 0, w, 0, 0, w, h);
 
-        Bitmap bitmap1 = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
-        blur(pix, pix1, w, h, RADIUS);
+        Bitmap blurred = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+        blur(pix, pix1, w, h, radius);
         // The first pass writes its output transposed, so passing h and w swapped blurs the
         // columns and turns the image back upright in pix.
-        blur(pix1, pix, h, w, RADIUS);
+        blur(pix1, pix, h, w, radius);
 
-        bitmap1.setPixels(pix, 0, w, 0, 0, w, h);
+        blurred.setPixels(pix, 0, w, 0, 0, w, h);
 
-        return (bitmap1);
+        return blurred;
     }
 
-    public static Bitmap blur1(Bitmap sentBitmap) {
+    public static Bitmap blur1(Bitmap bitmap) {
 
         int radius = 20;
-        int RADIUS = radius;
-
-        Bitmap bitmap = sentBitmap;
 
         int w = bitmap.getWidth();
         int h = bitmap.getHeight();
@@ -70,22 +64,22 @@ public class BitmapUtil {
         int[] pix1 = new int[w * h];
         bitmap.getPixels(pix, 0, w, 0, 0, w, h);
 
-        Bitmap bitmap1 = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
-        blur(pix, pix1, w, h, RADIUS);
-        blur(pix1, pix, h, w, RADIUS);
+        Bitmap blurred = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+        blur(pix, pix1, w, h, radius);
+        blur(pix1, pix, h, w, radius);
 
-        bitmap1.setPixels(pix, 0, w, 0, 0, w, h);
+        blurred.setPixels(pix, 0, w, 0, 0, w, h);
 
-        return (bitmap1);
+        return blurred;
     }
 
     // One pass of a horizontal box blur; the result is written transposed,
     // so running it twice blurs both directions.
-    private static void blur(int[] pix, int[] pix1, int w, int h, int RADIUS) {
+    private static void blur(int[] pix, int[] pix1, int w, int h, int radius) {
 
         int wm = w - 1;
         // Window width; radius 8 gives 17 samples per average.
-        int div = RADIUS + RADIUS + 1;
+        int div = radius + radius + 1;
 
         // Lookup table replacing division: each channel sum is at most 255 * div, which is below
         // 256 * div, so every sum is a valid index.
@@ -98,7 +92,7 @@ public class BitmapUtil {
         for (int y = 0; y < h; y++) {
             int asum = 0, rsum = 0, gsum = 0, bsum = 0;
 
-            for (int i = -RADIUS; i <= RADIUS; i++) {
+            for (int i = -radius; i <= radius; i++) {
                 // Clamping repeats the edge pixel for positions outside the row, so borders are
                 // not darkened.
                 int p = pix[yi + clamp(i, 0, wm)];
@@ -115,11 +109,11 @@ public class BitmapUtil {
 
                 // Slides the window one step: adds the pixel entering on the right and drops the
                 // one leaving on the left, both clamped to the row.
-                int add = x + RADIUS + 1;
+                int add = x + radius + 1;
                 if (add > wm) {
                     add = wm;
                 }
-                int sub = x - RADIUS;
+                int sub = x - radius;
                 if (sub < 0) {
                     sub = 0;
                 }

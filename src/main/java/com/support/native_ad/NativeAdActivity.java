@@ -2,6 +2,7 @@ package com.support.native_ad;
 
 import android.annotation.SuppressLint;
 import android.content.pm.ActivityInfo;
+import android.content.res.Configuration;
 import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.view.View;
@@ -25,10 +26,10 @@ public class NativeAdActivity extends AppCompatActivity {
     @SuppressLint("SetTextI18n")
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        // The "orientation" extra picks the screen orientation: 1 or absent means portrait, any
-        // other value means landscape. It is requested before super.onCreate so the activity is
-        // created in that orientation.
-        if (getIntent().getIntExtra("orientation", 1) == 1) {
+        // The "orientation" extra picks the screen orientation: portrait or absent means portrait,
+        // any other value means landscape. It is requested before super.onCreate so the activity
+        // is created in that orientation.
+        if (getIntent().getIntExtra("orientation", Configuration.ORIENTATION_PORTRAIT) == Configuration.ORIENTATION_PORTRAIT) {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         } else {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);

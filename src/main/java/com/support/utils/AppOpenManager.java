@@ -2,6 +2,7 @@ package com.support.utils;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.res.Configuration;
 import android.os.Bundle;
 import android.util.Log;
 
@@ -69,7 +70,7 @@ public class AppOpenManager implements
                     @Override
                     public void onAdLoaded(AppOpenAd ad) {
                         // Called when an app open ad has loaded.
-                        android.util.Log.d(TAG, "AppOpenAd onAdLoaded() called with: ad = [" + ad + "]");
+                        Log.d(TAG, "AppOpenAd onAdLoaded() called with: ad = [" + ad + "]");
                         AppOpenManager.this.appOpenAd = ad;
                         isRequested = false;
                     }
@@ -77,13 +78,14 @@ public class AppOpenManager implements
                     @Override
                     public void onAdFailedToLoad(LoadAdError loadAdError) {
                         // Called when an app open ad has failed to load.
-                        android.util.Log.e(TAG, "AppOpenAd onAdFailedToLoad() called with: loadAdError = [" + loadAdError.getMessage() + "]");
+                        Log.e(TAG, "AppOpenAd onAdFailedToLoad() called with: loadAdError = [" + loadAdError.getMessage() + "]");
                         isRequested = false;
                     }
                 };
         AdRequest request = getAdRequest();
-        // Landscape (2) is passed through; anything else is requested as portrait (1).
-        int orientation = myApplication.getResources().getConfiguration().orientation == 2 ? 2 : 1;
+        // Landscape is passed through; anything else is requested as portrait.
+        int orientation = myApplication.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE
+                ? Configuration.ORIENTATION_LANDSCAPE : Configuration.ORIENTATION_PORTRAIT;
         // The load is asynchronous; appOpenAd is only set later in onAdLoaded.
         AppOpenAd.load(myApplication, configModel.getAppOpen().getAppOpenId(), request, orientation, loadCallback);
     }
@@ -160,7 +162,7 @@ public class AppOpenManager implements
         // Fires when the whole app returns to the foreground, after onActivityStarted has already
         // set currentActivity.
         showAdIfAvailable();
-        android.util.Log.e(TAG, "onStart");
+        Log.e(TAG, "onStart");
     }
 
 

@@ -75,7 +75,7 @@ public class PrivacyPolicyManager {
                 dialog.show();
                 // The message view exists only after show(), so the link span is added after the
                 // dialog is displayed.
-                TextView tv = (TextView) dialog.findViewById(android.R.id.message);
+                TextView tv = dialog.findViewById(android.R.id.message);
                 String longText = privacyPolicyModel.getMessage();
                 SpannableString ss = new SpannableString(longText);
                 ClickableSpan clickableSpan = new ClickableSpan() {
@@ -109,7 +109,7 @@ public class PrivacyPolicyManager {
         PrivacyPolicyModel privacyPolicyModel = null;
         try {
             int privacyPolicyVersion = getPrivacyPolicyVersion();
-            JsonReader reader = new JsonReader((new StringReader(privacyPolicy)));
+            JsonReader reader = new JsonReader(new StringReader(privacyPolicy));
             // Lenient parsing accepts loosely formatted JSON, such as unquoted names.
             reader.setLenient(true);
             privacyPolicyModel = new Gson().fromJson(reader, PrivacyPolicyModel.class);

@@ -34,7 +34,7 @@ class PrivacyPolicyManagerKotlin(
     private fun showPolicyDialog() {
         try {
             val sharedPrefsHelper = SharedPrefsHelper(context)
-            val agreedPolicyJson: String? = sharedPrefsHelper.getString("AGREED_PRIVACY_POLICY")
+            val agreedPolicyJson: String? = sharedPrefsHelper.getString(Utils.PreferenceKeys.KEY_AGREED_PRIVACY_POLICY)
             val agreedPolicy = if (agreedPolicyJson != null) {
                 Gson().fromJson<PrivacyPolicy>(
                     agreedPolicyJson,
@@ -64,14 +64,14 @@ class PrivacyPolicyManagerKotlin(
                 val dialog: AlertDialog = AlertDialog.Builder(context)
                     .setTitle("Privacy Policy")
                     .setMessage(Html.fromHtml(message))
-                    .setPositiveButton("Agree") { dialog, which ->
+                    .setPositiveButton("Agree") { _, _ ->
                         sharedPrefsHelper.putValue(
-                            "AGREED_PRIVACY_POLICY",
+                            Utils.PreferenceKeys.KEY_AGREED_PRIVACY_POLICY,
                             Gson().toJson(privacyPolicy, PrivacyPolicy::class.java)
                                 .formatJson(4)
                         )
                     }
-                    .setNegativeButton("Exit") { dialog, which ->
+                    .setNegativeButton("Exit") { _, _ ->
                         (context as Activity).finish()
                         exitProcess(0)
                     }
@@ -85,11 +85,11 @@ class PrivacyPolicyManagerKotlin(
                 val messageView: TextView = dialog.findViewById<View>(android.R.id.message) as TextView
                 val spannableString = SpannableString(message)
                 // Tapping the phrase opens the policy URL in the in-app web view.
-                val clickableSpan1: ClickableSpan = object : ClickableSpan() {
+                val clickableSpan: ClickableSpan = object : ClickableSpan() {
                     override fun onClick(widget: View) {
                         Log.e("onClick: called")
                         val intent = Intent(context, WebViewActivity::class.java)
-                        intent.putExtra("WEB_URL", privacyPolicy.policyUrl)
+                        intent.putExtra(Utils.BundleKeys.KEY_WEB_URL, privacyPolicy.policyUrl)
                         context.startActivity(intent)
                     }
 
@@ -103,7 +103,7 @@ class PrivacyPolicyManagerKotlin(
                 // The link covers the closing words of the message, e.g. the last 14 characters
                 // for "Privacy Policy", so that phrase must stay at the very end.
                 spannableString.setSpan(
-                    clickableSpan1,
+                    clickableSpan,
                     message.length - underlineTextStartWith.length,
                     message.length,
                     Spannable.SPAN_EXCLUSIVE_EXCLUSIVE

@@ -120,7 +120,7 @@ public class Utils {
         Uri collection = Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q ? MediaStore.Images.Media.getContentUri(MediaStore.VOLUME_EXTERNAL_PRIMARY) : MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
         ContentValues contentValues = new ContentValues();
         // The millisecond timestamp keeps each file name distinct, e.g. "App_1700000000000.png".
-        contentValues.put(MediaStore.Images.Media.DISPLAY_NAME, new SupportGlobal(activity).getAppName() + "_" + java.util.Calendar.getInstance().getTimeInMillis() + ".png");
+        contentValues.put(MediaStore.Images.Media.DISPLAY_NAME, new SupportGlobal(activity).getAppName() + "_" + Calendar.getInstance().getTimeInMillis() + ".png");
         contentValues.put(MediaStore.Images.Media.MIME_TYPE, "image/png");
         if (bitmap != null) {
             contentValues.put(MediaStore.Images.Media.WIDTH, bitmap.getWidth());
