@@ -692,7 +692,7 @@ public abstract class Cocos2dxActivity extends FragmentActivity implements Cocos
         bannerAdIdList = bannerIdList != null ? bannerIdList : new ArrayList<>();
         // Falls back to the native banner when the banner list is disabled or empty. The caller
         // makes sure getBanner() is non-null.
-        if (configModel.getBanner().getEnabled() && bannerAdIdList != null && !bannerAdIdList.isEmpty()) {
+        if (configModel.getBanner().getEnabled() && !bannerAdIdList.isEmpty()) {
             requestForBannerAd(bannerAdIdList.get(0));
         } else {
             NativeBanner nativeBanner = configModel.getNativeBanner();
@@ -1012,7 +1012,7 @@ public abstract class Cocos2dxActivity extends FragmentActivity implements Cocos
         interstitialAdIdList = adIdList != null ? adIdList : new ArrayList<>();
         // Falls back to the native interstitial when the list is disabled or empty; configModel
         // and its interstitial section must be set before this is called.
-        if (configModel.getInterstitial().getEnabled() && interstitialAdIdList != null && !interstitialAdIdList.isEmpty()) {
+        if (configModel.getInterstitial().getEnabled() && !interstitialAdIdList.isEmpty()) {
             requestForAdmobInterstitialAd(interstitialAdIdList.get(0));
         } else {
             NativeInterstitial nativeInterstitial = configModel.getNativeInterstitial();
